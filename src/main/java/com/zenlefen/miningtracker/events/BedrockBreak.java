@@ -1,0 +1,72 @@
+package com.zenlefen.miningtracker.events;
+
+import com.zenlefen.miningtracker.Main;
+
+import me.clip.placeholderapi.PlaceholderAPI;
+
+import org.bukkit.Bukkit;
+import org.bukkit.ChatColor;
+import org.bukkit.Material;
+import org.bukkit.block.Block;
+import org.bukkit.configuration.file.FileConfiguration;
+import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.block.BlockBreakEvent;
+
+public class BedrockBreak implements Listener{
+
+	private Main plugin;
+
+	public BedrockBreak(Main plugin) {
+
+		this.plugin = plugin;
+
+	}
+
+	@EventHandler
+	public void onBlockBreak(BlockBreakEvent event){
+
+		FileConfiguration config = plugin.getConfig();
+		String bedrockmessage = "alerts.bedrock";
+		String bedrockenabled = "enabled-blocks.bedrock";
+		String consolee = "settings.console-alert";
+		String ingamee = "settings.in-game-alert";
+
+		Player player = event.getPlayer();
+		Block block = event.getBlock();
+
+
+		if(config.getString(bedrockenabled).equals("true")) {
+
+			if(block.getType() == Material.BEDROCK) {
+
+				if(config.getString(consolee).equals("true")) {
+
+					Bukkit.getConsoleSender().sendMessage(plugin.name + " " + ChatColor.translateAlternateColorCodes('&', PlaceholderAPI.setPlaceholders(player, config.getString(bedrockmessage))));
+
+				}
+				if(config.getString(ingamee).equals("true")) {
+
+					for(Player over: Bukkit.getServer().getOnlinePlayers()) {
+
+						if(over.hasPermission("miningtracker.alerts") || over.hasPermission("miningtracker.admin")) {
+
+							if(!Main.noalerts.contains(over.getName())) {
+
+								over.sendMessage(plugin.name + " " + ChatColor.translateAlternateColorCodes('&', PlaceholderAPI.setPlaceholders(player, config.getString(bedrockmessage))));
+
+							}
+
+						}
+
+					}
+
+				}
+
+			}
+
+		}
+
+	}
+}

@@ -1,0 +1,72 @@
+package com.zenlefen.miningtracker.events;
+
+import com.zenlefen.miningtracker.Main;
+
+import me.clip.placeholderapi.PlaceholderAPI;
+
+import org.bukkit.Bukkit;
+import org.bukkit.ChatColor;
+import org.bukkit.Material;
+import org.bukkit.block.Block;
+import org.bukkit.configuration.file.FileConfiguration;
+import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.block.BlockBreakEvent;
+
+public class GoldBreak implements Listener{
+
+	private Main plugin;
+
+	public GoldBreak(Main plugin) {
+
+		this.plugin = plugin;
+
+	}
+
+	@EventHandler
+	public void onBlockBreak(BlockBreakEvent event){
+
+		FileConfiguration config = plugin.getConfig();
+		String goldmessage = "alerts.gold-ore";
+		String goldenabled = "enabled-blocks.gold-ore";
+		String consolee = "settings.console-alert";
+		String ingamee = "settings.in-game-alert";
+
+		Player player = event.getPlayer();
+		Block block = event.getBlock();
+
+
+		if(config.getString(goldenabled).equals("true")) {
+
+			if(block.getType() == Material.GOLD_ORE) {
+
+				if(config.getString(consolee).equals("true")) {
+
+					Bukkit.getConsoleSender().sendMessage(plugin.name + " " + ChatColor.translateAlternateColorCodes('&', PlaceholderAPI.setPlaceholders(player, config.getString(goldmessage))));
+
+				}
+				if(config.getString(ingamee).equals("true")) {
+
+					for(Player over: Bukkit.getServer().getOnlinePlayers()) {
+
+						if(over.hasPermission("miningtracker.alerts") || over.hasPermission("miningtracker.admin")) {
+
+							if(!Main.noalerts.contains(over.getName())) {
+
+								over.sendMessage(plugin.name + " " + ChatColor.translateAlternateColorCodes('&', PlaceholderAPI.setPlaceholders(player, config.getString(goldmessage))));
+
+							}
+
+						}
+
+					}
+
+				}
+
+			}
+
+		}
+
+	}
+}

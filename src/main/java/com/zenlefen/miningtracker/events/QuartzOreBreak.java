@@ -1,0 +1,52 @@
+package com.zenlefen.miningtracker.events;
+
+import com.zenlefen.miningtracker.Main;
+
+import me.clip.placeholderapi.PlaceholderAPI;
+
+import org.bukkit.Bukkit;
+import org.bukkit.ChatColor;
+import org.bukkit.Material;
+import org.bukkit.block.Block;
+import org.bukkit.configuration.file.FileConfiguration;
+import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.block.BlockBreakEvent;
+
+public class QuartzOreBreak implements Listener {
+
+    private Main plugin;
+
+    public QuartzOreBreak(Main plugin) {
+        this.plugin = plugin;
+    }
+
+    @EventHandler
+    public void onBlockBreak(BlockBreakEvent event) {
+
+        FileConfiguration config = plugin.getConfig();
+        final String quartzmessage = "alerts.quartz-ore";
+        final String quartzenabled = "enabled-blocks.quartz-ore";
+        final String consolee = "settings.console-alert";
+        final String ingamee = "settings.in-game-alert";
+
+        Player player = event.getPlayer();
+        Block block = event.getBlock();
+        if (config.getString(quartzenabled).equals("true")) {
+            if (block.getType() == Material.NETHER_QUARTZ_ORE) {
+                if (config.getString(consolee).equals("true")) {
+                    Bukkit.getConsoleSender().sendMessage(this.plugin.name + " " +
+                            ChatColor.translateAlternateColorCodes('&',PlaceholderAPI.setPlaceholders(player, config.getString(quartzmessage))));
+                } else if (config.getString(ingamee).equals("true")) {
+                    for (Player over : Bukkit.getServer().getOnlinePlayers()) {
+                        if ((over.hasPermission("miningtracker.alerts")) && (!Main.noalerts.contains(over.getName()))) {
+                            over.sendMessage(this.plugin.name + " " +
+                                    ChatColor.translateAlternateColorCodes('&',PlaceholderAPI.setPlaceholders(player, config.getString(quartzmessage))));
+                        }
+                    }
+                }
+            }
+        }
+    }
+}
