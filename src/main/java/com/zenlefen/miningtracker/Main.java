@@ -4,6 +4,7 @@ import com.zenlefen.miningtracker.commands.MainCommand;
 import com.zenlefen.miningtracker.events.BedrockBreak;
 import com.zenlefen.miningtracker.events.CoalBreak;
 import com.zenlefen.miningtracker.events.CobbleBreak;
+import com.zenlefen.miningtracker.events.CobwebBreak;
 import com.zenlefen.miningtracker.events.DiamondBreak;
 import com.zenlefen.miningtracker.events.DirtBreak;
 import com.zenlefen.miningtracker.events.EmeraldBreak;
@@ -13,7 +14,9 @@ import com.zenlefen.miningtracker.events.IronBreak;
 import com.zenlefen.miningtracker.events.LapisBreak;
 import com.zenlefen.miningtracker.events.MossyCobbleBreak;
 import com.zenlefen.miningtracker.events.ObsidianBreak;
+import com.zenlefen.miningtracker.events.QuartzOreBreak;
 import com.zenlefen.miningtracker.events.RedstoneBreak;
+import com.zenlefen.miningtracker.events.SpawnerBreak;
 import com.zenlefen.miningtracker.events.StoneBreak;
 
 import java.io.BufferedReader;
@@ -97,6 +100,9 @@ public class Main extends JavaPlugin{
         pm.registerEvents(new BedrockBreak(this), this);
         pm.registerEvents(new MossyCobbleBreak(this), this);
         pm.registerEvents(new GravelBreak(this), this);
+        pm.registerEvents(new CobwebBreak(this), this);
+        pm.registerEvents(new QuartzOreBreak(this), this);
+        pm.registerEvents(new SpawnerBreak(this), this);
         
     }
     
