@@ -6,6 +6,7 @@ package org.bukkit;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
@@ -34,6 +35,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 public class StandInServer implements Server, PluginManager {
 
 	public final File pluginsFolder;
+	public final PluginDescriptionFile description;
 	private final PrintStream out;
 	private final ConsoleCommandSender console;
 	private final Map<String, Player> players = new LinkedHashMap<String, Player>();
@@ -45,7 +47,11 @@ public class StandInServer implements Server, PluginManager {
 				.run(new BufferedReader(new InputStreamReader(System.in, "UTF-8")));
 	}
 
-	public StandInServer(File folder, PrintStream out) {
+	// Reads the plugin.yml on the class path: the plugin that it names is the one this server loads
+	public StandInServer(File folder, PrintStream out) throws IOException {
+		try (InputStream stream = getClass().getClassLoader().getResourceAsStream("plugin.yml")) {
+			this.description = new PluginDescriptionFile(stream);
+		}
 		this.pluginsFolder = new File(folder, "plugins");
 		this.out = out;
 		this.console = out::println;
@@ -53,12 +59,8 @@ public class StandInServer implements Server, PluginManager {
 		Bukkit.server = this;
 	}
 
-	// Loads the plugin named by the plugin.yml on the class path, enables it, plays the lines and disables it
+	// Loads the plugin, enables it, plays the lines and disables it
 	public void run(BufferedReader in) throws Exception {
-		PluginDescriptionFile description;
-		try (InputStream stream = getClass().getClassLoader().getResourceAsStream("plugin.yml")) {
-			description = new PluginDescriptionFile(stream);
-		}
 		JavaPlugin plugin = (JavaPlugin) Class.forName(description.getMain()).getDeclaredConstructor().newInstance();
 		plugins.put(description.getName(), plugin);
 		plugin.onEnable();

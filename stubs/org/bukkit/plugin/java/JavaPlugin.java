@@ -26,12 +26,9 @@ public abstract class JavaPlugin implements Plugin {
 
 	// Ready once this has run, as a real server's class loader prepares it: Main's fields need it
 	protected JavaPlugin() {
-		try (InputStream stream = getClass().getClassLoader().getResourceAsStream("plugin.yml")) {
-			description = new PluginDescriptionFile(stream);
-		} catch (IOException e) {
-			throw new UncheckedIOException(e);
-		}
-		dataFolder = new File(((StandInServer) Bukkit.getServer()).pluginsFolder, description.getName());
+		StandInServer server = (StandInServer) Bukkit.getServer();
+		description = server.description;
+		dataFolder = new File(server.pluginsFolder, description.getName());
 		for (String name : description.getCommands()) {
 			commands.put(name, new PluginCommand());
 		}
