@@ -20,6 +20,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Deque;
@@ -124,9 +125,14 @@ class MiningTrackerTest {
 	@Test
 	void breakingATrackedBlockAlertsConsoleAndPermittedPlayers() throws Exception {
 		List<String> out = run("join Steve miningtracker.alerts", "join Alex miningtracker.admin", "join Bob",
-				"break Bob DIAMOND_ORE", "stop");
+				"break Bob DIAMOND_ORE", "break Bob SPAWNER", "break Bob COBWEB", "break Bob NETHER_QUARTZ_ORE", "stop");
 
-		assertEquals(Arrays.asList(DIAMOND, "[Steve] " + DIAMOND, "[Alex] " + DIAMOND), out.subList(2, out.size() - 1));
+		List<String> alerts = new ArrayList<>();
+		for (String alert : Arrays.asList(DIAMOND, SPAWNER, PREFIX + " \u00A7fBob \u00A77broke a \u00A7fCobweb",
+				PREFIX + " \u00A7fBob \u00A77found \u00A7fNether Quartz Ore")) {
+			alerts.addAll(Arrays.asList(alert, "[Steve] " + alert, "[Alex] " + alert));
+		}
+		assertEquals(alerts, out.subList(2, out.size() - 1));
 	}
 
 	@Test
@@ -180,16 +186,5 @@ class MiningTrackerTest {
 
 		assertEquals(Arrays.asList("[Bob] " + NO_PERMISSION, "[Bob] " + PREFIX + " " + NO_PERMISSION, DIAMOND, "[Bob] " + DIAMOND),
 				out.subList(2, out.size() - 1));
-	}
-
-	@Test
-	void spawnerAlertsInGameOnlyWhenTheConsoleIsOff() throws Exception {
-		List<String> on = run("join Steve miningtracker.alerts", "join Bob", "break Bob SPAWNER", "stop");
-		config("settings:\n  console-alert: false\n").run();
-		List<String> off = run("join Steve miningtracker.alerts",
-				"join Alex miningtracker.admin", "join Bob", "break Bob SPAWNER", "stop");
-
-		assertEquals(Arrays.asList(SPAWNER), on.subList(2, on.size() - 1));
-		assertEquals(Arrays.asList("[Steve] " + SPAWNER), off.subList(2, off.size() - 1));
 	}
 }

@@ -38,9 +38,10 @@ public class QuartzOreBreak implements Listener {
                 if (config.getString(consolee).equals("true")) {
                     Bukkit.getConsoleSender().sendMessage(this.plugin.name + " " +
                             ChatColor.translateAlternateColorCodes('&',PlaceholderAPI.setPlaceholders(player, config.getString(quartzmessage))));
-                } else if (config.getString(ingamee).equals("true")) {
+                }
+                if (config.getString(ingamee).equals("true")) {
                     for (Player over : Bukkit.getServer().getOnlinePlayers()) {
-                        if ((over.hasPermission("miningtracker.alerts")) && (!Main.noalerts.contains(over.getName()))) {
+                        if ((over.hasPermission("miningtracker.alerts") || over.hasPermission("miningtracker.admin")) && (!Main.noalerts.contains(over.getName()))) {
                             over.sendMessage(this.plugin.name + " " +
                                     ChatColor.translateAlternateColorCodes('&',PlaceholderAPI.setPlaceholders(player, config.getString(quartzmessage))));
                         }
