@@ -108,10 +108,10 @@ public class Main extends JavaPlugin{
     
     public void registerConfig() {
     	
-    	File config = new File(getDataFolder(), "config.yml");
-    	configRoute = config.getPath();
+    	File configFile = new File(getDataFolder(), "config.yml");
+    	configRoute = configFile.getPath();
     	
-    	if (!config.exists()) {
+    	if (!configFile.exists()) {
     		
     		getConfig().options().copyDefaults(true);
     		saveConfig();
@@ -125,9 +125,9 @@ public class Main extends JavaPlugin{
 		try {
 
 			HttpURLConnection con = (HttpURLConnection)new URL("https://api.spigotmc.org/legacy/update.php?resource=104561").openConnection();
-		    int timed_out = 1250;
-		    con.setConnectTimeout(timed_out);
-		    con.setReadTimeout(timed_out);
+		    int timeout = 1250;
+		    con.setConnectTimeout(timeout);
+		    con.setReadTimeout(timeout);
 		    latestversion = new BufferedReader(new InputStreamReader(con.getInputStream())).readLine();
 		        
 		    // Only short answers are treated as a version string
