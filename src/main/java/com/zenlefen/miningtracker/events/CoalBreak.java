@@ -30,8 +30,8 @@ public class CoalBreak implements Listener{
 		FileConfiguration config = plugin.getConfig();
 		String coalmessage = "alerts.coal-ore";
 		String coalenabled = "enabled-blocks.coal-ore";
-		String consolee = "settings.console-alert";
-		String ingamee = "settings.in-game-alert";
+		String consoleKey = "settings.console-alert";
+		String inGameKey = "settings.in-game-alert";
 
 		Player player = event.getPlayer();
 		Block block = event.getBlock();
@@ -41,12 +41,12 @@ public class CoalBreak implements Listener{
 
 			if(block.getType() == Material.COAL_ORE) {
 
-				if(config.getString(consolee).equals("true")) {
+				if(config.getString(consoleKey).equals("true")) {
 
 					Bukkit.getConsoleSender().sendMessage(plugin.name + " " + ChatColor.translateAlternateColorCodes('&', PlaceholderAPI.setPlaceholders(player, config.getString(coalmessage))));
 
 				}
-				if(config.getString(ingamee).equals("true")) {
+				if(config.getString(inGameKey).equals("true")) {
 
 					for(Player over: Bukkit.getServer().getOnlinePlayers()) {
 

@@ -30,8 +30,8 @@ public class DirtBreak implements Listener{
 		FileConfiguration config = plugin.getConfig();
 		String dirtmessage = "alerts.dirt";
 		String dirtenabled = "enabled-blocks.dirt";
-		String consolee = "settings.console-alert";
-		String ingamee = "settings.in-game-alert";
+		String consoleKey = "settings.console-alert";
+		String inGameKey = "settings.in-game-alert";
 
 		Player player = event.getPlayer();
 		Block block = event.getBlock();
@@ -41,12 +41,12 @@ public class DirtBreak implements Listener{
 
 			if(block.getType() == Material.DIRT) {
 
-				if(config.getString(consolee).equals("true")) {
+				if(config.getString(consoleKey).equals("true")) {
 
 					Bukkit.getConsoleSender().sendMessage(plugin.name + " " + ChatColor.translateAlternateColorCodes('&', PlaceholderAPI.setPlaceholders(player, config.getString(dirtmessage))));
 
 				}
-				if(config.getString(ingamee).equals("true")) {
+				if(config.getString(inGameKey).equals("true")) {
 
 					for(Player over: Bukkit.getServer().getOnlinePlayers()) {
 

@@ -28,18 +28,18 @@ public class QuartzOreBreak implements Listener {
         FileConfiguration config = plugin.getConfig();
         final String quartzmessage = "alerts.quartz-ore";
         final String quartzenabled = "enabled-blocks.quartz-ore";
-        final String consolee = "settings.console-alert";
-        final String ingamee = "settings.in-game-alert";
+        final String consoleKey = "settings.console-alert";
+        final String inGameKey = "settings.in-game-alert";
 
         Player player = event.getPlayer();
         Block block = event.getBlock();
         if (config.getString(quartzenabled).equals("true")) {
             if (block.getType() == Material.NETHER_QUARTZ_ORE) {
-                if (config.getString(consolee).equals("true")) {
+                if (config.getString(consoleKey).equals("true")) {
                     Bukkit.getConsoleSender().sendMessage(this.plugin.name + " " +
                             ChatColor.translateAlternateColorCodes('&',PlaceholderAPI.setPlaceholders(player, config.getString(quartzmessage))));
                 }
-                if (config.getString(ingamee).equals("true")) {
+                if (config.getString(inGameKey).equals("true")) {
                     for (Player over : Bukkit.getServer().getOnlinePlayers()) {
                         if ((over.hasPermission("miningtracker.alerts") || over.hasPermission("miningtracker.admin")) && (!Main.noalerts.contains(over.getName()))) {
                             over.sendMessage(this.plugin.name + " " +
