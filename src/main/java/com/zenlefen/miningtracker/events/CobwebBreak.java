@@ -32,7 +32,7 @@ public class CobwebBreak implements Listener {
         final String inGameKey = "settings.in-game-alert";
 
         Player player = event.getPlayer();
-         Block block = event.getBlock();
+        Block block = event.getBlock();
         if (config.getString(cobwebenabled).equals("true")) {
             if (block.getType() == Material.COBWEB) {
                 if (config.getString(consoleKey).equals("true")) {
@@ -46,7 +46,6 @@ public class CobwebBreak implements Listener {
                                             ChatColor.translateAlternateColorCodes('&',PlaceholderAPI.setPlaceholders(player, config.getString(cobwebmessage))));
                         }
                     }
-                    return;
                 }
             }
         }
