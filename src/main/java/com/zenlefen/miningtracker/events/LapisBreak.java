@@ -34,7 +34,7 @@ public class LapisBreak implements Listener {
                 }
                 if (config.getString(inGameKey).equals("true")) {
                     for (Player pp : Bukkit.getServer().getOnlinePlayers()) {
-                        if((pp.hasPermission("miningtracker.alerts") || pp.hasPermission("miningtracker.admin"))) {
+                        if(pp.hasPermission("miningtracker.alerts") || pp.hasPermission("miningtracker.admin")) {
                             if (!(Main.noalerts.contains(pp.getName()))) {
                                 pp.sendMessage(plugin.name + " " + ChatColor.translateAlternateColorCodes('&', PlaceholderAPI.setPlaceholders(p, config.getString(lapismessage))));
                             }
